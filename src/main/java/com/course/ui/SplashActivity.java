@@ -1,0 +1,52 @@
+package com.course.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.course.service.Services;
+import com.course.util.Tools;
+
+public class SplashActivity extends Activity {
+	
+	public Services setSer;
+
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.splash);
+		
+		setSer=new Services(getApplicationContext());
+		
+		Handler x = new Handler();
+		// The settings check and navigation run on the main thread two seconds after creation, so
+		// the splash layout stays visible meanwhile.
+		x.postDelayed(new SplashHandler(), 2000);
+	}
+	
+	
+
+	class SplashHandler implements Runnable {
+		// Without saved settings the user is sent to the settings list first
+		public void run() {
+			long re=0;
+			re=setSer.isSetting();
+			setSer.close();
+			
+			if((int)re==0)
+			{
+				Tools.displayToast(SplashActivity.this, "请先进行设置！");
+				startActivity(new Intent(SplashActivity.this, SetListActivity.class));
+			}
+			else
+			{
+				startActivity(new Intent(SplashActivity.this, MainActivity.class));
+			}
+			
+			// Finishing removes the splash from the back stack.
+			finish();
+		}
+	}
+}
