@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.course.util.RSS.RSSFeed;
@@ -39,6 +40,7 @@ public class ToolActivity extends Activity {
 		Object insertObj = new Object(){
 			
 			// Lets page script close this activity.
+			@JavascriptInterface
 			public String HtmlcallJava(){
 				finish();
 				return "success";
@@ -46,6 +48,7 @@ public class ToolActivity extends Activity {
 			
 			// Builds one list item per feed entry with link, title and update HTML-escaped so feed
 			// text cannot alter the markup; returns an empty string when the feed is null.
+			@JavascriptInterface
 			public String initList(String url){
 				Log.i("ssssss", url);
 				RSSFeed f= RSSTools.getFeed(url);
