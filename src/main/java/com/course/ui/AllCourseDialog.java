@@ -74,14 +74,15 @@ public class AllCourseDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns null when the course name is empty, and saveCourse reports null as incomplete input.
+	 * Returns null when the course name is empty or no teacher is chosen, and saveCourse reports
+	 * null as incomplete input.
 	 * The teacher id is stored as text.
 	 */
 	public ContentValues getDates() {
 		ContentValues cv = new ContentValues();
 		String ct = content.getText().toString();
 		String name = courseN.getText().toString();
-		String teacherId = String.valueOf(tId);
+		String teacherId = tId == null ? "" : String.valueOf(tId);
 		if (name.equals("") || teacherId.equals("")) {
 			cv = null;
 		} else {

@@ -139,10 +139,10 @@ public class MainActivity extends Activity {
 				
 				if(endDate != null)
 				{
-					// starC holds endDate here. A step forward is allowed up to and including the
-					// last term day.
-					starC.setTime(endDate);
-					if(tempC.before(starC)||tempC.equals(starC))
+					// starC holds the day after endDate here, as today carries the time of day. A
+					// step forward is allowed up to and including the last term day.
+					starC.setTime(Tools.setDay(endDate, Calendar.DATE, 1));
+					if(tempC.before(starC))
 					{
 						today = tempDate;
 						updateCourseList();
