@@ -189,6 +189,7 @@ public class CourseAddActivity extends Activity{
 					Calendar calendar1 = Calendar.getInstance();
 					calendar1.set(Calendar.HOUR_OF_DAY,hour);
 					calendar1.set(Calendar.MINUTE,minut);
+					calendar1.set(Calendar.SECOND, 0);
 					cv.put("CStartTime", Tools.getStringDay2(calendar1.getTime()));
 
 					Services services =new Services(CourseAddActivity.this);

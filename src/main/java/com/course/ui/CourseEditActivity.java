@@ -177,6 +177,7 @@ public class CourseEditActivity extends Activity {
 						Calendar calendar1 = Calendar.getInstance();
 						calendar1.set(Calendar.HOUR_OF_DAY, hour);
 						calendar1.set(Calendar.MINUTE, minut);
+						calendar1.set(Calendar.SECOND, 0);
 						cv.put("CStartTime", Tools.getStringDay2(calendar1.getTime()));
 						//取每些课程的的间隔时间
 						Services services=new Services(CourseEditActivity.this);
