@@ -6,15 +6,16 @@ cd "$(dirname "$0")"
 out=target/aapt
 R=src/main/java/com/course/ui/R.java
 rm -rf "$out"; mkdir -p "$out/gen"
-# R.java as aapt2 stable ids: com.course.ui:type/name = 0x7f...
-awk '/static final class/ {type=$5} /int [A-Za-z0-9_]+=0x/ {split($0, a, /int |=|;/); print "com.course.ui:" type "/" a[2] " = " a[3]}' "$R" > "$out/stable-ids.txt"
+# The int ids of an R.java, one "type/name = 0x7f..." a line
+ids() { awk '/static final class/ {type=$5} /int [A-Za-z0-9_]+=0x/ {split($0, a, /int |=|;/); print type "/" a[2] " = " a[3]}' "$1" | sort -u; }
+ids "$R" > "$out/r-ids.txt"
+sed 's/^/com.course.ui:/' "$out/r-ids.txt" > "$out/stable-ids.txt"
 aapt2 compile --dir src/main/res -o "$out/res.zip"
 aapt2 link -o "$out/app.apk" --manifest src/main/AndroidManifest.xml \
 	-I /usr/share/android-framework-res/framework-res.apk -A src/main/assets \
 	--stable-ids "$out/stable-ids.txt" --java "$out/gen" "$out/res.zip"
 # Every id that aapt2 gave must stand in R.java with the same value.
-awk '/static final class/ {type=$5} /int [A-Za-z0-9_]+=0x/ {split($0, a, /int |=|;/); print type "/" a[2] "=" a[3]}' "$out/gen/com/course/ui/R.java" | sort -u > "$out/gen-ids.txt"
-sed 's/^com.course.ui://; s/ = /=/' "$out/stable-ids.txt" | sort -u > "$out/r-ids.txt"
+ids "$out/gen/com/course/ui/R.java" > "$out/gen-ids.txt"
 bad=$(comm -23 "$out/gen-ids.txt" "$out/r-ids.txt")
 if [ -n "$bad" ]; then echo "Resources whose id R.java does not give:"; echo "$bad"; exit 1; fi
 mkdir -p target/test-classes/com/android/tools
