@@ -55,11 +55,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS Teacher;" +
-				"DROP TABLE IF EXISTS Location;" +
-				"DROP TABLE IF EXISTS Setting;" +
-				"DROP TABLE IF EXISTS Connection;" +
-				"DROP TABLE IF EXISTS Course;");
+		// execSQL runs one statement a call, so each table is dropped on its own.
+		String[] sqls = { "DROP TABLE IF EXISTS Teacher;",
+				"DROP TABLE IF EXISTS Location;",
+				"DROP TABLE IF EXISTS Setting;",
+				"DROP TABLE IF EXISTS Connection;",
+				"DROP TABLE IF EXISTS Course;" };
+		for (String sqlTemp : sqls) {
+			db.execSQL(sqlTemp);
+		}
 		// Rebuilds the schema empty after the drop, so no rows are carried across versions.
 		onCreate(db);
 	}

@@ -47,6 +47,13 @@ public class StartTest {
 		s.add("Setting", cv);
 		s.close();
 		assertEquals(MainActivity.class.getName(), splash());
+
+		// A raised database version drops every table and rebuilds them empty.
+		s = new Services(RuntimeEnvironment.getApplication());
+		s.dbOpenHelper.onUpgrade(s.db, 1, 2);
+		assertEquals(0, s.isSetting());
+		s.close();
+		assertEquals(SetListActivity.class.getName(), splash());
 	}
 
 	@Test
