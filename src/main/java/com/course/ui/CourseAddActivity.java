@@ -254,8 +254,9 @@ public class CourseAddActivity extends Activity{
 	}
 	
 	private void cancelReturn(){
-		// RESULT_OK tells the caller to schedule an alarm from the extras in intent.
-		if(warnState == 1){
+		// RESULT_OK tells the caller to schedule an alarm from the extras in intent, which only
+		// saveAlarm puts there after a successful save.
+		if(intent.hasExtra("WTime")){
 			setResult(RESULT_OK,intent);
 		}else{
 			setResult(RESULT_CANCELED,intent);

@@ -233,9 +233,9 @@ public class CourseEditActivity extends Activity {
 		});
 	}
 	private void cancelReturn() {
-		// RESULT_OK is returned whenever the reminder is on. After a successful save, the intent
-		// also carries the WTime, dayofweek and _id extras set by saveAlarm.
-		if(warnState==1)
+		// RESULT_OK is returned only after a successful save with the reminder on, when the intent
+		// carries the WTime, dayofweek and _id extras set by saveAlarm.
+		if(intent.hasExtra("WTime"))
 			this.setResult(RESULT_OK, intent);
 		else
 			this.setResult(RESULT_CANCELED, intent);

@@ -16,11 +16,9 @@ import java.util.Calendar;
 public class AlarmHelper {
 
 	/**
-	 * Repeats every week from the Calendar's time; a null Calendar schedules nothing.
+	 * Repeats every week from the Calendar's time.
 	 */
 	public static void saveAlarm(Context context, Calendar calendar, long id) {
-		if (calendar == null)
-			return;
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 				7 * AlarmManager.INTERVAL_DAY, getPendingIntent(context, id));

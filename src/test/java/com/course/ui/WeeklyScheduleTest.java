@@ -1,5 +1,6 @@
 package com.course.ui;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -160,6 +161,10 @@ public class WeeklyScheduleTest {
 		longPress(dayActivity);
 		dayActivity.onContextItemSelected(new RoboMenuItem(0));
 		Intent editIntent = shadowOf(dayActivity).getNextStartedActivityForResult().intent;
+		CourseEditActivity cancelled = Robolectric.buildActivity(CourseEditActivity.class, editIntent).setup().get();
+		idle();
+		cancelled.findViewById(R.id.canclebutton).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 		CourseEditActivity edit = Robolectric.buildActivity(CourseEditActivity.class, editIntent).setup().get();
 		idle();
 		setTime((TimePicker) edit.findViewById(R.id.course_starttime), 9, 30);
@@ -189,5 +194,8 @@ public class WeeklyScheduleTest {
 		Services services = new Services(context);
 		assertEquals(0, services.getList("Connection").getCount());
 		services.close();
+		// Cancelled with the reminder on: nothing was saved, so no alarm is asked for.
+		add.findViewById(R.id.canclebutton).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
 	}
 }
