@@ -51,6 +51,8 @@ public class MainActivity extends Activity {
 	private int 	 count;			//本周是第几周；
 	private String timeText = "";   //绘画文本1
 	private String courseText = ""; //绘画文本2
+	private TimeThread timeThread;
+	private TimeThread1 timeThread1;
 	
 //----------------------------------------------------------------------------	
 //用于更新视图
@@ -192,9 +194,18 @@ public class MainActivity extends Activity {
 		initDates();
 		initCourseList();
 		// The first thread refreshes the date line every second. The second re-checks the current
-		// course every five minutes.
-		new TimeThread().start();//开启时间线程，每隔1000ms更新一次
-		new TimeThread1().start();
+		// course every five minutes. onDestroy ends both.
+		timeThread = new TimeThread();
+		timeThread.start();//开启时间线程，每隔1000ms更新一次
+		timeThread1 = new TimeThread1();
+		timeThread1.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeThread.interrupt();
+		timeThread1.interrupt();
 	}
 //----------------------------------------------------------------------------	
 //震动函数
@@ -404,7 +415,7 @@ public class MainActivity extends Activity {
 	public class TimeThread extends Thread {
 		@Override
 		public void run() {
-			// The loop has no exit. An interrupt is only logged, and the loop then sleeps again.
+			// The loop ends when onDestroy interrupts the thread.
 			do {
 				try {
 					Thread.sleep(1000);
@@ -412,7 +423,7 @@ public class MainActivity extends Activity {
 					msg.what = 1;
 					mHandler.sendMessage(msg);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 
 			} while (true);
@@ -432,7 +443,7 @@ public class MainActivity extends Activity {
 					msg.what = 2;
 					mHandler.sendMessage(msg);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 
 			} while (true);

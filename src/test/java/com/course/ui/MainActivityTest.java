@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,5 +129,21 @@ public class MainActivityTest {
 		assertEquals(ToolActivity.class.getName(), next(R.id.mainweeksetting));
 		assertEquals(SetListActivity.class.getName(), next(R.id.setting));
 		assertEquals(CalendarViewActivity.class.getName(), next(R.id.placeinb));
+	}
+
+	@Test
+	public void destroyEndsTheClockThreads() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Set<Thread> clocks = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && (t instanceof MainActivity.TimeThread || t instanceof MainActivity.TimeThread1))
+				clocks.add(t);
+		assertEquals(2, clocks.size());
+		controller.destroy();
+		for (Thread t : clocks) {
+			t.join(5000);
+			assertFalse(t.isAlive());
+		}
 	}
 }
