@@ -11,6 +11,7 @@ import com.course.util.Tools;
 public class SplashActivity extends Activity {
 	
 	public Services setSer;
+	private Handler x;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -20,10 +21,16 @@ public class SplashActivity extends Activity {
 		
 		setSer=new Services(getApplicationContext());
 		
-		Handler x = new Handler();
+		x = new Handler();
 		// The settings check and navigation run on the main thread two seconds after creation, so
-		// the splash layout stays visible meanwhile.
+		// the splash layout stays visible meanwhile. Leaving the splash first cancels them.
 		x.postDelayed(new SplashHandler(), 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		x.removeCallbacksAndMessages(null);
 	}
 	
 	
