@@ -67,7 +67,7 @@ public class AllCourseEditActivity extends Activity {
 					int re = services.update("Course", cv, "_id=?",
 							new String[] { String.valueOf(cId) });
 					services.close();
-					if (re < 0) {
+					if (re <= 0) {
 						Tools.displayToast(AllCourseEditActivity.this, "修改失败！");
 					} else {
 						Tools.displayToast(AllCourseEditActivity.this, "修改成功！");

@@ -245,7 +245,7 @@ public class CourseEditActivity extends Activity {
 		Services services=new Services(CourseEditActivity.this);
 		int re=services.update("Connection", values, "_id=?", new String[]{String.valueOf(conId)});
 		services.close();
-		if (re < 0) 
+		if (re <= 0) 
 			Tools.displayToast(CourseEditActivity.this,"修改失败！");
 		else {
 					Tools.displayToast(CourseEditActivity.this,"修改成功！");

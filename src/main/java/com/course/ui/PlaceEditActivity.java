@@ -49,7 +49,7 @@ public class PlaceEditActivity extends Activity {
 					int re = services.update("Location", cv, "_id=?",
 							new String[] { locationId });
 					services.close();
-					if(re<0)Tools.displayToast(PlaceEditActivity.this, "修改失败！");
+					if(re<=0)Tools.displayToast(PlaceEditActivity.this, "修改失败！");
 					else Tools.displayToast(PlaceEditActivity.this, "修改成功！");
 					back();
 				}else Tools.displayToast(PlaceEditActivity.this, "请填写完整！");

@@ -73,9 +73,8 @@ public class TeacherEditActivity extends Activity {
 					int re = services.update("Teacher", cv, "_id=?",
 							new String[] { teacherId });
 					services.close();
-					// Only a negative result counts as failure, so zero rows updated still reports
-					// success.
-					if (re < 0) {
+					// Zero rows updated means no Teacher row had this id, which counts as failure.
+					if (re <= 0) {
 						Tools.displayToast(TeacherEditActivity.this,
 								"修改失败！");
 
