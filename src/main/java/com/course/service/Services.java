@@ -20,6 +20,7 @@ public class Services extends Service {
 		Cursor cursor = db.rawQuery(sql,null);
 		cursor.moveToFirst();
 		long count = cursor.getLong(0);
+		cursor.close();
 		return count;
 	}
 	

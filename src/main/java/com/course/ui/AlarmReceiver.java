@@ -42,14 +42,16 @@ public class AlarmReceiver extends BroadcastReceiver
 			// Column 6 is DayOfWeek. An alarm that fires on another weekday shows nothing and does
 			// not vibrate.
 			if (cursor.getInt(6) != currentDayOfWeek) {
+				cursor.close();
 				services.close();
 				return;
 			}
 			// Builds the text from CName, LName, TName and CStartTime (columns 3, 5, 4 and 1).
 			msg += cursor.getString(3) + " " + cursor.getString(5) + " " + " "
 					+ cursor.getString(4) + " " + cursor.getString(1);
-			services.close();
 		}
+		cursor.close();
+		services.close();
 		// If no row matches, the toast shows only the prefix and the phone still vibrates.
 		Tools.displayToast(context, msg);
 		((Vibrator) context.getSystemService("vibrator")).vibrate(50L);

@@ -135,7 +135,7 @@ public class AllCourseEditActivity extends Activity {
 	 */
 	public void setSpinnerSelection() {
 		Services services = new Services(this);
-		cursor = services.getList("Teacher");
+		Cursor cursor = services.getList("Teacher");
 		int index = 0;
 		while (cursor.moveToNext()) {
 			// Boxed Integers are compared with equals. The == operator would compare references,
@@ -146,6 +146,7 @@ public class AllCourseEditActivity extends Activity {
 			}
 			index++;
 		}
+		cursor.close();
 		services.close();
 		teacherSpinner.setSelection(index, true);
 	}

@@ -151,6 +151,9 @@ public class AllCourseListActivity extends Activity {
 				R.layout.allcourselistitem, cursor, new String[] { "_id",
 						"CName", "TName" }, new int[] { R.id.courseid,
 						R.id.coursename, R.id.teachername });
+		// The adapter that this one replaces lets go of its cursor.
+		if (allCourseList.getAdapter() != null)
+			((SimpleCursorAdapter) allCourseList.getAdapter()).getCursor().close();
 		allCourseList.setAdapter(adapter);
 		services.close();
 	}

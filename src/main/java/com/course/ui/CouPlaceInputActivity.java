@@ -153,6 +153,9 @@ public class CouPlaceInputActivity extends Activity{
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this,
 				R.layout.placelistitem, cursor, new String[] { BaseColumns._ID,
 						"LName" }, new int[] { R.id.placeid, R.id.placedetail });
+		// The adapter that this one replaces lets go of its cursor.
+		if (placeList.getAdapter() != null)
+			((SimpleCursorAdapter) placeList.getAdapter()).getCursor().close();
 		placeList.setAdapter(adapter);
 		services.close();
 	}

@@ -198,6 +198,7 @@ public class CourseAddActivity extends Activity{
 					Cursor cursor = services.getList("Setting");
 					cursor.moveToFirst();
 					Integer between = cursor.getInt(4);
+					cursor.close();
 					services.close();
 					
 					// Adding minutes rolls the hour over, so 08:50 plus 45 gives 09:35.

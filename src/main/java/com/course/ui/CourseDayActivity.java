@@ -166,6 +166,9 @@ public class CourseDayActivity extends Activity{
 						"CStartTime","CendTime","LName"},
 				new int[]{R.id.courseid,R.id.coursename,R.id.teachername,
 						R.id.coursetimed,R.id.coursetimedend,R.id.courselocation});
+		// The adapter that this one replaces lets go of its cursor.
+		if (courseList.getAdapter() != null)
+			((SimpleCursorAdapter) courseList.getAdapter()).getCursor().close();
 		courseList.setAdapter(adapter);
 		services.close();
 	}

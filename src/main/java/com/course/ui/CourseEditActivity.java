@@ -145,6 +145,7 @@ public class CourseEditActivity extends Activity {
 		// The stored type index is used directly as the spinner position. The courseType array
 		// order must therefore match the CType values 0, 1 and 2.
 		courseTypeSpinner.setSelection(cursor0.getInt(7), true);//课程类型
+		cursor0.close();
 		courseTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
 				typeIndex=position;
@@ -186,6 +187,7 @@ public class CourseEditActivity extends Activity {
 						// Column 4 of the first Setting row is the lesson length in minutes. For
 						// example, a start of 08:00 with 45 gives an end of 08:45.
 						Integer between=cursor.getInt(4);
+						cursor.close();
 						services.close();
 						calendar1.add(Calendar.MINUTE, between);
 						calendar1.getTime();
@@ -276,6 +278,7 @@ public class CourseEditActivity extends Activity {
 			}
 			index++;
 		}
+		cursor.close();
 		services.close();
 		s.setSelection(index, true); 
 	}

@@ -288,6 +288,7 @@ public class MainActivity extends Activity {
 			// Last day of the last week. For example, 18 weeks gives start + 125 days.
 			endDate = Tools.setDay(startDate, Calendar.DATE, weekcounts * 7 -1);
 		}
+		cursor.close();
 		services.close();
 		return between/7+1;
 	}
@@ -306,6 +307,9 @@ public class MainActivity extends Activity {
 							R.id.courseid, R.id.coursename, R.id.teachername,
 							R.id.coursetimed, R.id.coursetimedend ,R.id.courselocation});
 			
+			// The adapter that this one replaces lets go of its cursor.
+			if (courseList.getAdapter() != null)
+				((SimpleCursorAdapter) courseList.getAdapter()).getCursor().close();
 			courseList.setAdapter(adapter);
 			services.close();
 			// Uses the current value of today, so the count follows the shown day, not the
@@ -360,6 +364,7 @@ public class MainActivity extends Activity {
 			courseText = "<font color='#116c05'>现在课程："+cursor.getString(3)+" "+cursor.getString(5)+"  "+cursor.getString(4)+"</font><br/>";
 		}else
 			courseText="";
+		cursor.close();
 		services.close();
 		}
 		

@@ -162,6 +162,9 @@ public class TeacherInputActivity extends Activity {
 				new int[]{R.id.placeid, R.id.placedetail});
 
 		
+	    // The adapter that this one replaces lets go of its cursor.
+	    if (teacherList.getAdapter() != null)
+	    	((SimpleCursorAdapter) teacherList.getAdapter()).getCursor().close();
 	    teacherList.setAdapter(adapter);
 	    services.close();
 	}

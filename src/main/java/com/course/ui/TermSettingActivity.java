@@ -132,6 +132,7 @@ public class TermSettingActivity extends Activity {
 				minsOfClass.setText(cursor.getString(4));
 				weekNumsOfTerm.setText(cursor.getString(2));
 			}
+			cursor.close();
 		}
 		services.close();
 	}
