@@ -36,8 +36,8 @@ public class MainActivity extends Activity {
 	private TextView dates;
 	private ListView courseList;
 	private Button   settingButton ;
-	private Button	 weekSettingButton;
-	private Button   placeSettingButton ;
+	private Button	 toolButton;
+	private Button   calendarButton ;
 	private ImageButton   leftGo ;
 	private ImageButton   rightGo ;
 	private Button   todayButton;
@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 	private String timeText = "";   //绘画文本1
 	private String courseText = ""; //绘画文本2
 	private TimeThread timeThread;
-	private TimeThread1 timeThread1;
+	private CourseThread courseThread;
 	
 //----------------------------------------------------------------------------	
 //用于更新视图
@@ -82,8 +82,8 @@ public class MainActivity extends Activity {
 		dates = (TextView)findViewById(R.id.datestext);
 		courseList = (ListView)findViewById(R.id.courseslist);
 		settingButton = (Button)findViewById(R.id.setting);
-		weekSettingButton = (Button)findViewById(R.id.mainweeksetting);
-		placeSettingButton = (Button) findViewById(R.id.placeinb);
+		toolButton = (Button)findViewById(R.id.mainweeksetting);
+		calendarButton = (Button) findViewById(R.id.placeinb);
 		leftGo = (ImageButton)findViewById(R.id.leftgobutton);
 		rightGo = (ImageButton)findViewById(R.id.rightgobutton);
 		todayButton = (Button)findViewById(R.id.todaybutton);
@@ -136,15 +136,15 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				Date tempDate = Tools.setDay(today, Calendar.DATE, 1);
 				Calendar tempC = Calendar.getInstance();
-				Calendar starC = Calendar.getInstance();
+				Calendar endC = Calendar.getInstance();
 				tempC.setTime(tempDate);
 				
 				if(endDate != null)
 				{
-					// starC holds the day after endDate here, as today carries the time of day. A
-					// step forward is allowed up to and including the last term day.
-					starC.setTime(Tools.setDay(endDate, Calendar.DATE, 1));
-					if(tempC.before(starC))
+					// endC holds the day after endDate, as today carries the time of day. A step
+					// forward is allowed up to and including the last term day.
+					endC.setTime(Tools.setDay(endDate, Calendar.DATE, 1));
+					if(tempC.before(endC))
 					{
 						today = tempDate;
 						updateCourseList();
@@ -170,7 +170,7 @@ public class MainActivity extends Activity {
 		});
 //----------------------------------------------------------------------------
 //小工具按钮
-		weekSettingButton.setOnClickListener(new View.OnClickListener() {
+		toolButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -179,8 +179,8 @@ public class MainActivity extends Activity {
 			}
 		});
 //----------------------------------------------------------------------------
-//地点管理按钮
-		placeSettingButton.setOnClickListener(new View.OnClickListener() {
+//日历按钮
+		calendarButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -197,15 +197,15 @@ public class MainActivity extends Activity {
 		// course every five minutes. onDestroy ends both.
 		timeThread = new TimeThread();
 		timeThread.start();//开启时间线程，每隔1000ms更新一次
-		timeThread1 = new TimeThread1();
-		timeThread1.start();
+		courseThread = new CourseThread();
+		courseThread.start();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		timeThread.interrupt();
-		timeThread1.interrupt();
+		courseThread.interrupt();
 	}
 //----------------------------------------------------------------------------	
 //震动函数
@@ -325,7 +325,7 @@ public class MainActivity extends Activity {
 		// click handler returns.
 		Handler h = new Handler();
 		 //通过Handler投递刷新任务
-		h.post(new SplashHandler());
+		h.post(new RefreshTask());
 	}
 	
 	// 设置日期：所有事件都没反应时，自动归位这日期;备用
@@ -356,10 +356,9 @@ public class MainActivity extends Activity {
 		Cursor cursor = services.QueryBySql("select con._id,con.CStartTime,con.CendTime,c.CName,t.TName,l.LName from Teacher t,Course c,Connection con,Location l where con.CLocationId=l._id and con.CourseId=c._id and c.Tid=t._id and con.DayOfWeek=? and con.CType!=? and strftime('%H:%M:%S',?) between strftime('%H:%M:%S',con.CStartTime) and strftime('%H:%M:%S',con.CendTime)",
 				new String[] { String.valueOf(Tools.getDayOfWeek(today)), 
 							    String.valueOf(getCourseType()),Tools.getStringDay2(Tools.getToDay())});
-		Log.i("ss", Tools.getStringDay2(Tools.getToDay()));
+		Log.i(MainActivity.class.getSimpleName(), Tools.getStringDay2(Tools.getToDay()));
 		if(cursor.moveToFirst()) 
 		{
-			Log.i("ss","lovvevvvv");
 			// In select order, index 3 is CName, 5 is LName and 4 is TName.
 			courseText = "<font color='#116c05'>现在课程："+cursor.getString(3)+" "+cursor.getString(5)+"  "+cursor.getString(4)+"</font><br/>";
 		}else
@@ -408,7 +407,7 @@ public class MainActivity extends Activity {
 	}
 	
 //----------------------------------------------------------------------------
-	class SplashHandler implements Runnable {  
+	class RefreshTask implements Runnable {  
         //刷新任务类  
             public void run() {  
                 //run方法，调用初始化列表函数   
@@ -437,7 +436,7 @@ public class MainActivity extends Activity {
 	
 //----------------------------------------------------------------------------
 //时间线程的内部类，用于更新视图2
-	public class TimeThread1 extends Thread {
+	public class CourseThread extends Thread {
 		@Override
 		public void run() {
 			do {

@@ -137,7 +137,7 @@ public class MainActivityTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		Set<Thread> clocks = new HashSet<>();
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (!before.contains(t) && (t instanceof MainActivity.TimeThread || t instanceof MainActivity.TimeThread1))
+			if (!before.contains(t) && (t instanceof MainActivity.TimeThread || t instanceof MainActivity.CourseThread))
 				clocks.add(t);
 		assertEquals(2, clocks.size());
 		controller.destroy();
