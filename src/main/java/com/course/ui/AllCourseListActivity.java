@@ -60,7 +60,7 @@ public class AllCourseListActivity extends Activity {
 									saveCourse(dialog.getDates());
 									break;
 								case R.id.place_cancelbutton:
-									diaC();
+									closeDialog();
 									break;
 								}
 							}
@@ -158,7 +158,7 @@ public class AllCourseListActivity extends Activity {
 		services.close();
 	}
 
-	private void diaC() {
+	private void closeDialog() {
 		dialog.dismiss();
 	}
 
@@ -188,10 +188,10 @@ public class AllCourseListActivity extends Activity {
 		// A Handler made on the UI thread runs the reload after the current click or result
 		// handling returns.
 		Handler h = new Handler();
-		h.post(new SplashHandler());
+		h.post(new RefreshTask());
 	}
 
-	class SplashHandler implements Runnable {
+	class RefreshTask implements Runnable {
 		@Override
 		public void run() {
 			initAllCourseList();

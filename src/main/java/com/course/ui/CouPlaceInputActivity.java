@@ -62,7 +62,7 @@ public class CouPlaceInputActivity extends Activity{
 									save(dialog.getName());
 									break;
 								case R.id.place_cancelbutton:
-									diaC();
+									closeDialog();
 									break;
 								default:
 									break;
@@ -120,7 +120,7 @@ public class CouPlaceInputActivity extends Activity{
 	/**
 	 * 关闭对话框
 	 */
-	private void diaC() {
+	private void closeDialog() {
 		dialog.dismiss();
 	}
 
@@ -164,10 +164,10 @@ public class CouPlaceInputActivity extends Activity{
 		// Posting defers the rebuild to a later pass of the main loop. Each rebuild queries again
 		// and sets a new adapter.
 		Handler h = new Handler();
-		h.post(new SplashHandler());
+		h.post(new RefreshTask());
 	}
 
-	class SplashHandler implements Runnable {
+	class RefreshTask implements Runnable {
 		@Override
 		public void run() {
 			initPlaceList();

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.BaseColumns;
-import android.util.Log;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -175,10 +174,10 @@ public class CourseDayActivity extends Activity{
 	
 	public void updateCourseList(){
 		Handler h = new Handler();
-		h.post(new SplashHandler());
+		h.post(new RefreshTask());
 	}
 	
-	class SplashHandler implements Runnable{
+	class RefreshTask implements Runnable{
 		@Override
 		public void run() {
 			initCourseList();
@@ -236,10 +235,8 @@ public class CourseDayActivity extends Activity{
 		if(data != null){
 			dayOfWeek = (Integer)data.getExtras().get("dayOfWeek");
 			updateCourseList();
-			Log.i("alram","111122222222221111111111111111111");
 			switch(requestCode){
 			case REQUEST_CODE_Add:
-				Log.i("alram","11111111111111111111111111111111111111111111111111");
 				// CourseAddActivity returns RESULT_OK only when the reminder is on, so an alarm is
 				// scheduled only then.
 				if(resultCode==RESULT_OK){

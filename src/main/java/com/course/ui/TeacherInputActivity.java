@@ -55,7 +55,7 @@ public class TeacherInputActivity extends Activity {
 						switch (v.getId()) {
 						case R.id.teacher_cancelbutton:
 						
-							diaC();
+							closeDialog();
 							break;
 							
 						case R.id.teacher_addbutton:
@@ -82,7 +82,7 @@ public class TeacherInputActivity extends Activity {
 		});
 		
 		teacherList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Stores the pressed row in teacher before the context menu opens; the edit,
 				// delete and view actions all read that field.
@@ -126,7 +126,7 @@ public class TeacherInputActivity extends Activity {
 	}
 	
 	
-	private void diaC(){
+	private void closeDialog(){
 		dialog.dismiss();
 	}
 	/**
@@ -173,7 +173,7 @@ public class TeacherInputActivity extends Activity {
 		// The reload is posted to this thread's looper, so the list is rebuilt after the current
 		// callback returns.
 		Handler h = new Handler();
-		h.post(new SplashHandler());
+		h.post(new RefreshTask());
 	}
 	
 	//删除
@@ -218,7 +218,7 @@ public class TeacherInputActivity extends Activity {
 	}
 	
 	//重新加载列表
-	class SplashHandler implements Runnable{
+	class RefreshTask implements Runnable{
 		public void run(){
 			initTeacherList();
 		}
