@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		services.close();
 		// If no row matches, the toast shows only the prefix and the phone still vibrates.
 		Tools.displayToast(context, msg);
-		((Vibrator) context.getSystemService("vibrator")).vibrate(50L);
+		((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50L);
 	}
 
 }

@@ -26,7 +26,7 @@ public class AllCourseEditActivity extends Activity {
 	private EditText courseN;
 	private Cursor cursor;
 	private String cId;
-	private String ff;
+	private String cName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class AllCourseEditActivity extends Activity {
 		// or parseInt throws.
 		Bundle bundle = getIntent().getExtras();
 		cId = bundle.getString("cId");
-		ff = bundle.getString("CName");
+		cName = bundle.getString("CName");
 		courseN.setText(bundle.getString("CName"));
 		tId = Integer.parseInt(bundle.getString("Tid"));
 		tName = bundle.getString("TName");

@@ -30,10 +30,10 @@ public class CalendarViewActivity extends Activity{
 		calendar.setMyOnTouchListener(new MyOnTouchListener() {
 
 			@Override
-			public boolean onTouch(View v, MotionEvent event, Date selectdaty) {
+			public boolean onTouch(View v, MotionEvent event, Date selectedDay) {
 				Intent intent = new Intent(CalendarViewActivity.this, MainActivity.class);
 				Bundle bundle = new Bundle();
-				String data = Tools.getStringDay(selectdaty);
+				String data = Tools.getStringDay(selectedDay);
 				bundle.putString("today", data);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -41,7 +41,6 @@ public class CalendarViewActivity extends Activity{
 				return false;
 			}
 		});
-		float density = CalendarViewActivity.this.getResources().getDisplayMetrics().density;
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -56,12 +55,11 @@ public class CalendarViewActivity extends Activity{
 	 * 按后退键时返回主界面
 	 */
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// On the back key, MainActivity is started and this activity is finished. super.onKeyDown
 		// still runs its default back handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent myIntent=new Intent();
-			myIntent=new Intent(this,MainActivity.class);
+			Intent myIntent=new Intent(this,MainActivity.class);
 			this.startActivity(myIntent);
 			this.finish();
 		}

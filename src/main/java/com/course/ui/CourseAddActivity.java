@@ -153,15 +153,15 @@ public class CourseAddActivity extends Activity{
 	           
 
 	                    @Override
-	                    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-	                            long arg3) {
+	                    public void onItemSelected(AdapterView<?> parent, View view, int position,
+	                            long id) {
 	                    	// The position in R.array.courseType is stored as CType, so reordering
 	                    	// that array changes the meaning of saved rows.
-	                    	typeIndex = arg2 ;
+	                    	typeIndex = position ;
 	                    }
 
 	                    @Override
-	                    public void onNothingSelected(AdapterView<?> arg0) {
+	                    public void onNothingSelected(AdapterView<?> parent) {
 
 	                    }
 	                });

@@ -76,7 +76,7 @@ public class CourseEditActivity extends Activity {
 		Handler h = new Handler();
 		// Posting defers initSpinners until after onCreate returns. By then setListeners has
 		// already attached the time-change and toggle listeners when the stored values are loaded.
-		h.post(new SplashHandler());
+		h.post(new InitSpinnersTask());
 	}
 	public void initSpinners() {
 		Services services=new Services(this);
@@ -163,8 +163,8 @@ public class CourseEditActivity extends Activity {
 				if(warnState==1&&beWm.equals("")){
 					Tools.displayToast(CourseEditActivity.this,"请填写提前几分钟提醒！");
 				}else{
-					Log.i("testt1",	""+ String.valueOf(courseId));Log.i("testt2",	""+ String.valueOf(locationId));
-					Log.i("testt3",	""+ String.valueOf(hour));Log.i("testt4",	""+ String.valueOf(minut));
+					Log.i(CourseEditActivity.class.getSimpleName(), "courseId " + courseId + ", locationId " + locationId);
+					Log.i(CourseEditActivity.class.getSimpleName(), "hour " + hour + ", minut " + minut);
 					// hour and minut are assigned only by the time-change listener, so they stay
 					// null until it fires.
 					if ((courseId == null) || (locationId==null) || (hour==null)|| (minut==null)) 
@@ -173,8 +173,6 @@ public class CourseEditActivity extends Activity {
 					else {
 						cv.put("CourseId", courseId);
 						cv.put("CLocationId", locationId);
-						String startTimeS=String.valueOf(hour)+":"+String.valueOf(minut)+":00";
-						cv.put("CStartTime", startTimeS);
 						Calendar calendar1 = Calendar.getInstance();
 						calendar1.set(Calendar.HOUR_OF_DAY, hour);
 						calendar1.set(Calendar.MINUTE, minut);
@@ -190,7 +188,6 @@ public class CourseEditActivity extends Activity {
 						cursor.close();
 						services.close();
 						calendar1.add(Calendar.MINUTE, between);
-						calendar1.getTime();
 						cv.put("CendTime",Tools.getStringDay2(calendar1.getTime()));
 						cv.put("CIsW", warnState);
 						cv.put("DayOfWeek", dayOfWeek);
@@ -282,7 +279,7 @@ public class CourseEditActivity extends Activity {
 		services.close();
 		s.setSelection(index, true); 
 	}
-	class SplashHandler implements Runnable {
+	class InitSpinnersTask implements Runnable {
 		public void run(){
 			initSpinners();
 		}

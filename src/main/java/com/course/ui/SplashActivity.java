@@ -11,7 +11,7 @@ import com.course.util.Tools;
 public class SplashActivity extends Activity {
 	
 	public Services setSer;
-	private Handler x;
+	private Handler handler;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -21,28 +21,27 @@ public class SplashActivity extends Activity {
 		
 		setSer=new Services(getApplicationContext());
 		
-		x = new Handler();
+		handler = new Handler();
 		// The settings check and navigation run on the main thread two seconds after creation, so
 		// the splash layout stays visible meanwhile. Leaving the splash first cancels them.
-		x.postDelayed(new SplashHandler(), 2000);
+		handler.postDelayed(new SplashTask(), 2000);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		x.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	
 
-	class SplashHandler implements Runnable {
+	class SplashTask implements Runnable {
 		// Without saved settings the user is sent to the settings list first
 		public void run() {
-			long re=0;
-			re=setSer.isSetting();
+			long re=setSer.isSetting();
 			setSer.close();
 			
-			if((int)re==0)
+			if(re==0)
 			{
 				Tools.displayToast(SplashActivity.this, "请先进行设置！");
 				startActivity(new Intent(SplashActivity.this, SetListActivity.class));

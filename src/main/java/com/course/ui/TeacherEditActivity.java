@@ -28,7 +28,6 @@ public class TeacherEditActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editteachlayout);
 
-		editButton = (Button) findViewById(R.id.place_savebutton);
 		editButton = (Button) findViewById(R.id.teacher_addbutton);
 		cancel = (Button) findViewById(R.id.teacher_cancelbutton);
 

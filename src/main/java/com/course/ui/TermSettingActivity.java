@@ -110,11 +110,11 @@ public class TermSettingActivity extends Activity {
 		
 		int year = calendar.get(Calendar.YEAR); 
 		int month = calendar.get(Calendar.MONTH); 
-		int daty = calendar.get(Calendar.DAY_OF_MONTH); 
+		int day = calendar.get(Calendar.DAY_OF_MONTH); 
 		
-		DatePickerDialogListener timeSet = new DatePickerDialogListener();
-		DatePickerDialog timePickerDialog = new DatePickerDialog(this,timeSet,year,month,daty);
-		timePickerDialog.show();
+		DatePickerDialogListener dateSet = new DatePickerDialogListener();
+		DatePickerDialog datePickerDialog = new DatePickerDialog(this,dateSet,year,month,day);
+		datePickerDialog.show();
 		
 	}
 	
@@ -142,9 +142,8 @@ public class TermSettingActivity extends Activity {
 				int month,int day){
 			// DatePicker months start at 0, hence month+1: a picked January arrives as 0 and is
 			// written as 1, padded by Tools.pad.
-			StringBuilder time = new StringBuilder();
-			time.append(new StringBuilder().append(year)
-					.append("-").append(Tools.pad(month+1)).append("-").append(Tools.pad(day)));
+			StringBuilder time = new StringBuilder().append(year)
+					.append("-").append(Tools.pad(month+1)).append("-").append(Tools.pad(day));
 			
 			Log.i(TermSettingActivity.class.getSimpleName(), time.toString());
 			startTime.setText(time.toString());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -27,7 +28,7 @@ public class ToolActivity extends Activity {
 		this.webView = (WebView)findViewById(R.id.webView1);
 		
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		webView.loadUrl("file:///android_asset/raw/tools.html");
 		webView.addJavascriptInterface(getHtmlObject(), "jsObj");
@@ -37,7 +38,7 @@ public class ToolActivity extends Activity {
 	 * 与javascript交互的类
 	 */
 	private Object getHtmlObject(){
-		Object insertObj = new Object(){
+		return new Object(){
 			
 			// Lets page script close this activity.
 			@JavascriptInterface
@@ -50,7 +51,7 @@ public class ToolActivity extends Activity {
 			// text cannot alter the markup; returns an empty string when the feed is null.
 			@JavascriptInterface
 			public String initList(String url){
-				Log.i("ssssss", url);
+				Log.i(ToolActivity.class.getSimpleName(), url);
 				RSSFeed f= RSSTools.getFeed(url);
 				
 				StringBuffer s = new StringBuffer();
@@ -67,7 +68,6 @@ public class ToolActivity extends Activity {
 			}
 			
 		};
-		return insertObj;
 	}
 	
 }
